@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class RemoteConfigurationManager {
 
-    public static final String ENDPOINT_PROPERTY = "arcus.endpoint";
+    private static final String ENDPOINT_PROPERTY = "arcus.endpoint";
 
     private static final Map<String, RemoteConfigurationManager> sManagers =
             new HashMap<String, RemoteConfigurationManager>();
