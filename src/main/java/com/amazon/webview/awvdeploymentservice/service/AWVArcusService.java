@@ -12,6 +12,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.amazon.webview.awvdeploymentservice.common.ArcusCommon;
 import com.amazonaws.mobileconnectors.remoteconfiguration.Configuration;
 import com.amazonaws.mobileconnectors.remoteconfiguration.ConfigurationSyncCallback;
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
@@ -94,7 +95,7 @@ public class AWVArcusService extends Service {
 
                 // Obtain AppId from the message adding the clients
                 // to receive configuration data
-                case 1: {
+                case ArcusCommon.MSG_GET_AWVCONFIG: {
 
                         // Do not handle anonymous messages
                         if (msg.replyTo == null) {
@@ -103,7 +104,7 @@ public class AWVArcusService extends Service {
 
                         // A missing or non-String APP_ID drops the message before the client is
                         // added, so such a sender never gets a reply.
-                        Object appId = msg.getData().get("APP_ID");
+                        Object appId = msg.getData().get(ArcusCommon.APP_ID);
                         // Ignore the message if AppId is not specified
                         if (appId == null || !(appId instanceof String)) {
                             return;
@@ -123,7 +124,7 @@ public class AWVArcusService extends Service {
                     }
 
                 // Send configuration data to the clients
-                case 2: {
+                case ArcusCommon.MSG_UPDATE_CLIENTS: {
 
                         // Get configuration
                         JSONObject configJsonObject = service.getRemoteConfigJsonObject();
@@ -162,7 +163,7 @@ public class AWVArcusService extends Service {
 
                 // MODE_PRIVATE truncates the file, so each write replaces the whole cached
                 // configuration, and the write lock keeps readers from seeing it half written.
-                outputStream = openFileOutput("awvconfigjson", Context.MODE_PRIVATE);
+                outputStream = openFileOutput(ArcusCommon.CONFIG_JSON_FILE_NAME, Context.MODE_PRIVATE);
                 outputStream.write(jsonConfig[0].getBytes());
             } catch (Exception e) {
                 Log.e(TAG, "Failed to write new config ", e);
@@ -198,17 +199,17 @@ public class AWVArcusService extends Service {
         mRewriteCacheTask = new RewriteCacheTask(this).execute(configJson);
 
         // Each registration gets exactly one reply; after sending, the list is cleared and a
-        // client must send message 1 again to get the next configuration.
+        // client must send MSG_GET_AWVCONFIG again to get the next configuration.
         if(mClients.size() == 0){
             Log.i(TAG, "There is no new clients connected");
         }
         else {
             for (ClientData cd : mClients) {
-                // The reply uses what = 1 and carries the JSON under "CONFIG_JSON"; clients must
-                // read that key.
-                Message msgReply = Message.obtain(null, 1);
+                // The reply uses what = MSG_GET_AWVCONFIG and carries the JSON under CONFIG_JSON;
+                // clients must read that key.
+                Message msgReply = Message.obtain(null, ArcusCommon.MSG_GET_AWVCONFIG);
                 Bundle bundleReply = new Bundle();
-                bundleReply.putString("CONFIG_JSON", configJson);
+                bundleReply.putString(ArcusCommon.CONFIG_JSON, configJson);
                 msgReply.setData(bundleReply);
                 try {
                     cd.getMessenger().send(msgReply);
@@ -328,7 +329,7 @@ public class AWVArcusService extends Service {
         Log.d(TAG, "notifyClients");
 
         // Send message to the service message handler
-        Message msg = mHandler.obtainMessage(2);
+        Message msg = mHandler.obtainMessage(ArcusCommon.MSG_UPDATE_CLIENTS);
         msg.sendToTarget();
     }
 
@@ -337,8 +338,8 @@ public class AWVArcusService extends Service {
      */
     private JSONObject getRemoteConfigJsonObject(){
 
-        // A missing object and an empty "{}" configuration both return null, so message 2 sends
-        // nothing and registered clients stay queued for a later sync.
+        // A missing object and an empty "{}" configuration both return null, so MSG_UPDATE_CLIENTS
+        // sends nothing and registered clients stay queued for a later sync.
         JSONObject result = mRemoteManager.openConfiguration().getAsJsonObject();
         if (result == null) {
             Log.e(TAG, "Arcus configuration Json object doesn't exist.");
