@@ -266,8 +266,7 @@ public class AWVArcusService extends Service {
                     Log.d(TAG, "ConfigurationSyncCallback::onConfigurationModified");
 
                     if (configuration != null) {
-                        String tmp = configuration.getAsJsonString();
-                        Log.d(TAG, tmp);
+                        Log.d(TAG, configuration.getAsJsonString());
                     }
 
                     notifyClients();
@@ -277,8 +276,7 @@ public class AWVArcusService extends Service {
                     Log.d(TAG, "ConfigurationSyncCallback::onConfigurationUnmodified");
 
                     if (configuration != null) {
-                        String tmp = configuration.getAsJsonString();
-                        Log.d(TAG, tmp);
+                        Log.d(TAG, configuration.getAsJsonString());
                     }
 
                     notifyClients();
@@ -343,7 +341,6 @@ public class AWVArcusService extends Service {
         JSONObject result = mRemoteManager.openConfiguration().getAsJsonObject();
         if (result == null) {
             Log.e(TAG, "Arcus configuration Json object doesn't exist.");
-            result = null;
         }
         else if (mRemoteManager.openConfiguration().getAsJsonString().equals("{}")) {
             Log.e(TAG, "Arcus configuration data is not available.");
