@@ -336,8 +336,12 @@ public class AWVArcusService extends Service {
      */
     private JSONObject getRemoteConfigJsonObject(){
 
-        // A missing object and an empty "{}" configuration both return null, so MSG_UPDATE_CLIENTS
-        // sends nothing and registered clients stay queued for a later sync.
+        // No manager yet (no client has registered), a missing object and an empty "{}"
+        // configuration all return null, so MSG_UPDATE_CLIENTS sends nothing and registered
+        // clients stay queued for a later sync.
+        if (mRemoteManager == null) {
+            return null;
+        }
         JSONObject result = mRemoteManager.openConfiguration().getAsJsonObject();
         if (result == null) {
             Log.e(TAG, "Arcus configuration Json object doesn't exist.");

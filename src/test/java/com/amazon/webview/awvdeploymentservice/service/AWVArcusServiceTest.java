@@ -79,6 +79,16 @@ public class AWVArcusServiceTest extends ArcusTestBase {
     }
 
     @Test
+    public void anUpdateBeforeAnyRegistrationIsHarmless() throws Exception {
+        service.send(Message.obtain(null, ArcusCommon.MSG_UPDATE_CLIENTS));
+        settle();
+        serve("app-early", CONFIG);
+        Client client = new Client();
+        request(client, "app-early");
+        assertTrue(await(() -> client.replies.size() == 1, 5000));
+    }
+
+    @Test
     public void clientsStayQueuedUntilASyncGivesAConfiguration() throws Exception {
         serve("app-later", "{}");
         Client empty = new Client();
